@@ -1,0 +1,98 @@
+package com.torvoria.mydvc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallsTest {
+    static Intent phoneState(String state, String number) {
+        return new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+    }
+
+    // sends the broadcast to the app as the system does, and returns the SMS that went out, if any
+    static ShadowSmsManager.TextSmsParams call(String state, String number) {
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        RuntimeEnvironment.getApplication().sendBroadcast(phoneState(state, number));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+    }
+
+    @Test
+    public void ringingCallGetsTheCardLinkBySmsAndWhatsApp() {
+        Utils utils = new Utils(RuntimeEnvironment.getApplication());
+        utils.editor.putBoolean("sms", true).putBoolean("wa", true).putString("link", "https://cardlink.example/asha-traders")
+                .putString("msg", "Thank you for calling.").commit();
+        String reply = "Card Link :\nhttps://cardlink.example/asha-traders\n\nThank you for calling.";
+        ShadowSmsManager.TextSmsParams sms = call(TelephonyManager.EXTRA_STATE_RINGING, "9811111111");
+        call(TelephonyManager.EXTRA_STATE_IDLE, "9811111111");
+        assertEquals("9811111111", sms.getDestinationAddress());
+        assertEquals(reply, sms.getText());
+        Intent wa = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("http://api.whatsapp.com/send?phone=9811111111&text=" + reply, wa.getData().toString());
+    }
+
+    @Test
+    public void noReplyWhenBothSwitchesAreOff() {
+        assertNull(call(TelephonyManager.EXTRA_STATE_RINGING, "9811111111"));
+        assertEquals(1, ShadowToast.shownToastCount()); // CallReceiver did take the call
+        call(TelephonyManager.EXTRA_STATE_IDLE, "9811111111");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void phonecallReceiverTurnsStateChangesIntoCallEvents() {
+        List<String> events = new ArrayList<>();
+        PhonecallReceiver r = new PhonecallReceiver() {
+            protected void onIncomingCallReceived(Context ctx, String number, Date start) { events.add("incoming " + number); }
+            protected void onIncomingCallAnswered(Context ctx, String number, Date start) { events.add("answered " + number); }
+            protected void onIncomingCallEnded(Context ctx, String number, Date start, Date end) { events.add("ended " + number); }
+            protected void onOutgoingCallStarted(Context ctx, String number, Date start) { events.add("outgoing " + number); }
+            protected void onOutgoingCallEnded(Context ctx, String number, Date start, Date end) { events.add("outgoing ended " + number); }
+            protected void onMissedCall(Context ctx, String number, Date start) { events.add("missed " + number); }
+        };
+        Context ctx = RuntimeEnvironment.getApplication();
+        r.onReceive(ctx, phoneState(TelephonyManager.EXTRA_STATE_RINGING, "111"));
+        r.onReceive(ctx, phoneState(TelephonyManager.EXTRA_STATE_RINGING, "111")); // the same state again
+        r.onReceive(ctx, phoneState(TelephonyManager.EXTRA_STATE_IDLE, null)); // the copy without a number
+        r.onReceive(ctx, phoneState(TelephonyManager.EXTRA_STATE_IDLE, "111"));
+        r.onReceive(ctx, phoneState(TelephonyManager.EXTRA_STATE_RINGING, "222"));
+        r.onReceive(ctx, phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, "222"));
+        r.onReceive(ctx, phoneState(TelephonyManager.EXTRA_STATE_IDLE, "222"));
+        r.onReceive(ctx, new Intent("android.intent.action.NEW_OUTGOING_CALL").putExtra(Intent.EXTRA_PHONE_NUMBER, "333"));
+        r.onReceive(ctx, phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, "333"));
+        r.onReceive(ctx, phoneState(TelephonyManager.EXTRA_STATE_IDLE, "333"));
+        assertEquals(List.of("incoming 111", "missed 111", "incoming 222", "answered 222", "ended 222",
+                "outgoing 333", "outgoing ended 333"), events);
+    }
+
+    @Test
+    public void myServiceRunsInTheForegroundWithTheGivenText() {
+        MyService s = Robolectric.buildService(MyService.class,
+                new Intent().putExtra("inputExtra", "App is Running in Background")).create().startCommand(0, 1).get();
+        Notification n = shadowOf(s).getLastForegroundNotification();
+        assertTrue(!shadowOf(s).isForegroundStopped() && n != null);
+        assertEquals("App is Running in Background", n.extras.getString(Notification.EXTRA_TEXT));
+    }
+}
