@@ -29,7 +29,8 @@ public class CallReceiver extends PhonecallReceiver {
                 SmsManager sms = SmsManager.getDefault();
                 // If link or msg was never saved, the "Card Link :" header is still sent, with
                 // empty parts after it.
-                sms.sendTextMessage(no, null,"Card Link :\n"+utils.prefs.getString("link","")+"\n\n"+utils.prefs.getString("msg",""),
+                // divideMessage splits a reply longer than one SMS into parts that arrive as one.
+                sms.sendMultipartTextMessage(no, null,sms.divideMessage("Card Link :\n"+utils.prefs.getString("link","")+"\n\n"+utils.prefs.getString("msg","")),
                         null, null);
             }
 
@@ -41,7 +42,7 @@ public class CallReceiver extends PhonecallReceiver {
                 // NEW_TASK is required because startActivity is called from a receiver context,
                 // not an activity.
                 waIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                waIntent.setData(Uri.parse("http://api.whatsapp.com/send?" + "phone=" + no + "&text="+"Card Link :\n"+utils.prefs.getString("link","")+"\n\n"+utils.prefs.getString("msg","")));
+                waIntent.setData(Uri.parse("http://api.whatsapp.com/send?" + "phone=" + no + "&text="+Uri.encode("Card Link :\n"+utils.prefs.getString("link","")+"\n\n"+utils.prefs.getString("msg",""))));
                 ctx.startActivity(waIntent);
             }catch(Exception e){
                 // A WhatsApp failure only shows a toast. Any SMS already sent above is unaffected.

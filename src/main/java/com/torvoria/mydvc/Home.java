@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -35,6 +36,7 @@ public class Home extends AppCompatActivity {
     CountryCodePicker ccp;
     EditText etmob;
     Utility utility;
+    PhonecallReceiver receiver;
 
     /**
      * Each stats callback shows "0" when success is not "1". A JSON error is only logged and
@@ -202,16 +204,16 @@ public class Home extends AppCompatActivity {
 
                         Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                         // This targets the WhatsApp package. If it is not installed, startActivity
-                        // throws and the exception is ignored, so nothing visible happens.
+                        // throws and a toast says so.
                         sendIntent.setPackage("com.whatsapp");
                         sendIntent.setData(
                                 Uri.parse(
                                         "http://api.whatsapp.com/send?"
-                                                + "phone=" + mobno+"&text="+"Card Link : \n"+tvlink.getText().toString()+"\n\n"+msg));
+                                                + "phone=" + mobno+"&text="+Uri.encode("Card Link : \n"+tvlink.getText().toString()+"\n\n"+msg)));
                         startActivity(sendIntent);
                     }
                     catch (Exception e) {
-
+                        Toast.makeText(Home.this, "Exception "+e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } 
             }
@@ -238,11 +240,11 @@ public class Home extends AppCompatActivity {
                         sendIntent.setData(
                                 Uri.parse(
                                         "http://api.whatsapp.com/send?"
-                                                + "phone=" + mobno+"&text="+"Card Link : \n"+tvlink.getText().toString()+"\n\n"+msg));
+                                                + "phone=" + mobno+"&text="+Uri.encode("Card Link : \n"+tvlink.getText().toString()+"\n\n"+msg)));
                         startActivity(sendIntent);
                     }
                     catch (Exception e) {
-
+                        Toast.makeText(Home.this, "Exception "+e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -300,8 +302,8 @@ public class Home extends AppCompatActivity {
         getadsdata();
         startService();
         // This receiver has only empty callbacks and is registered for outgoing-call broadcasts
-        // alone.
-        PhonecallReceiver receiver= new PhonecallReceiver() {
+        // alone, until onStop.
+        receiver= new PhonecallReceiver() {
             @Override
             protected void onIncomingCallReceived(Context ctx, String number, Date start) {
 
@@ -335,6 +337,11 @@ public class Home extends AppCompatActivity {
         filter.addAction("android.intent.action.NEW_OUTGOING_CALL");
 
         registerReceiver(receiver, filter);
+    }
+    @Override
+    protected void onStop() {
+        super.onStop();
+        unregisterReceiver(receiver);
     }
     /**
      * All three stats requests POST request_for plus the saved user_id. When user_id is not

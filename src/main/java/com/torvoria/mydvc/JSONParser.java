@@ -31,16 +31,15 @@ import org.json.JSONObject;
 
 /**
  * Sends one HTTP request per call and returns the response body parsed as a JSON object, or null
- * when reading the response fails with an IOException.
+ * when the request fails or the body is not JSON.
  */
 public class JSONParser {
 
     /**
-     * This field is static, so it is shared by every instance. After a MalformedURLException or
-     * JSONException the method returns whatever an earlier call left here, or null if no call has
-     * succeeded yet.
+     * Each request gets a new JSONParser (helper_task), so after a MalformedURLException or
+     * JSONException the method returns null, never an earlier request's answer.
      */
-    private static JSONObject jobj = null;
+    private JSONObject jobj = null;
     Activity activity;
 
     public JSONObject makeHttpRequest(Activity activity, List<NameValuePair> params, Utils.method requestMethod,
@@ -80,12 +79,10 @@ public class JSONParser {
                     // The buffer is sized to the file length cast to int, and the file is read in
                     // a single read call.
                     byte[] bFile= new byte[(int) file.length()];
-                    try {
-                        //convert file into array of bytes
-                        FileInputStream fileInputStream=new FileInputStream(file);
+                    //convert file into array of bytes; a missing or unreadable file returns null below
+                    try (FileInputStream fileInputStream=new FileInputStream(file)) {
                         fileInputStream.read(bFile);
-                        fileInputStream.close();
-                    }catch(Exception e){ }
+                    }
 
                     // The file name is the current time in milliseconds followed by ".jpg".
                     ByteArrayBody bab = new ByteArrayBody(bFile,System.currentTimeMillis() + ".jpg");
@@ -114,6 +111,8 @@ public class JSONParser {
             // Lines are joined without separators, which JSON parsing does not need.
             while ((line = in.readLine()) != null)
                 body += line;
+            in.close();
+            defaultHttpClient.getConnectionManager().shutdown();
 
             jobj = new JSONObject(body);
         } catch (MalformedURLException e) {

@@ -8,19 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
+import com.android.internal.telephony.ISms;
+
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,25 +39,36 @@ public class CallsTest {
     }
 
     // sends the broadcast to the app as the system does, and returns the SMS that went out, if any
-    static ShadowSmsManager.TextSmsParams call(String state, String number) {
-        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+    static ShadowSmsManager.TextMultipartParams call(String state, String number) {
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
         RuntimeEnvironment.getApplication().sendBroadcast(phoneState(state, number));
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+    }
+
+    static final String MSG = "Thank you for calling Asha Traders & Sons. We deal in sarees, dress materials and"
+            + " bridal wear, with free delivery across the city. See the card for offers, photos and timings.";
+
+    // the phone's SMS service, as far as SmsManager.divideMessage asks it: SIM 1, GSM, no IMS
+    static void smsService() {
+        Map<Class<?>, Object> answers = Map.of(int.class, 1, boolean.class, false, IBinder.class, new Binder());
+        ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
+                new Class<?>[]{ISms.class}, (proxy, method, args) -> answers.get(method.getReturnType())));
     }
 
     @Test
     public void ringingCallGetsTheCardLinkBySmsAndWhatsApp() {
+        smsService();
         Utils utils = new Utils(RuntimeEnvironment.getApplication());
         utils.editor.putBoolean("sms", true).putBoolean("wa", true).putString("link", "https://cardlink.example/asha-traders")
-                .putString("msg", "Thank you for calling.").commit();
-        String reply = "Card Link :\nhttps://cardlink.example/asha-traders\n\nThank you for calling.";
-        ShadowSmsManager.TextSmsParams sms = call(TelephonyManager.EXTRA_STATE_RINGING, "9811111111");
+                .putString("msg", MSG).commit();
+        String reply = "Card Link :\nhttps://cardlink.example/asha-traders\n\n" + MSG;
+        ShadowSmsManager.TextMultipartParams sms = call(TelephonyManager.EXTRA_STATE_RINGING, "9811111111");
         call(TelephonyManager.EXTRA_STATE_IDLE, "9811111111");
         assertEquals("9811111111", sms.getDestinationAddress());
-        assertEquals(reply, sms.getText());
-        Intent wa = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("http://api.whatsapp.com/send?phone=9811111111&text=" + reply, wa.getData().toString());
+        assertTrue(sms.getParts().size() > 1); // longer than one SMS
+        assertEquals(reply, String.join("", sms.getParts()));
+        HomeTest.assertWhatsApp(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), "9811111111", reply);
     }
 
     @Test

@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hbb20.CountryCodePicker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends CardApiCase {
@@ -39,6 +43,18 @@ public class HomeTest extends CardApiCase {
     }
 
     @Test
+    public void listensForOutgoingCallsOnlyWhileStarted() throws Exception {
+        utils().login_logout("1");
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+        Intent outgoing = new Intent("android.intent.action.NEW_OUTGOING_CALL");
+        home.pause().stop().restart().resume();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(outgoing).size());
+        home.pause().stop();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(outgoing).size());
+        await(home);
+    }
+
+    @Test
     public void cardLinkUsesTheDefaultSiteUnlessTheDomainIsCustom() throws Exception {
         Home h = open(Home.class, "1"); // empty domain
         assertEquals("https://cardlink.example/asha-traders", text(h, R.id.tvlink));
@@ -54,15 +70,23 @@ public class HomeTest extends CardApiCase {
         Home h = open(Home.class, "2");
         ((CountryCodePicker) h.findViewById(R.id.cc)).setCountryForPhoneCode(44);
         ((EditText) h.findViewById(R.id.etmob)).setText("7700900123");
-        String url = "http://api.whatsapp.com/send?phone=447700900123&text=Card Link : \nhttps://shop.example/neha\n\nNeha's Boutique, open daily.";
+        String text = "Card Link : \nhttps://shop.example/neha\n\nNeha's Boutique & Gifts, open daily.";
         h.findViewById(R.id.btnsahre).performClick();
         Intent wa = shadowOf(h).getNextStartedActivity();
         assertEquals("com.whatsapp", wa.getPackage());
-        assertEquals(url, wa.getData().toString());
+        assertWhatsApp(wa, "447700900123", text);
         h.findViewById(R.id.btnsahrewb).performClick();
         Intent wb = shadowOf(h).getNextStartedActivity();
         assertEquals("com.whatsapp.w4b", wb.getPackage());
-        assertEquals(url, wb.getData().toString());
+        assertWhatsApp(wb, "447700900123", text);
+    }
+
+    // the whole text arrives, "&" and all
+    static void assertWhatsApp(Intent sent, String phone, String text) {
+        Uri uri = sent.getData();
+        assertEquals("http://api.whatsapp.com/send", uri.buildUpon().clearQuery().toString());
+        assertEquals(phone, uri.getQueryParameter("phone"));
+        assertEquals(text, uri.getQueryParameter("text"));
     }
 
     @Test

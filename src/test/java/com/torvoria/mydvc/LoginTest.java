@@ -41,6 +41,16 @@ public class LoginTest extends CardApiCase {
     }
 
     @Test
+    public void anAnswerThatIsNotJsonLogsNobodyIn() throws Exception {
+        login("9123456780", "shop#42");
+        utils().login_logout(null);
+        Const.ip = Const.path + "missing.php?"; // the server answers an HTML error page
+        MainActivity a = login("9876543210", "asha@123");
+        assertEquals("", utils().prefs.getString("user_id", ""));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(a).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void emptyFieldsSendNothing() throws Exception {
         MainActivity a = login("", "");
         assertEquals("Enter Mobile", a.etmobile.getError().toString());
