@@ -2,7 +2,6 @@ package com.torvoria.mydvc;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.telephony.SmsManager;
 import android.widget.Toast;
@@ -21,7 +20,7 @@ public class CallReceiver extends PhonecallReceiver {
     protected void onIncomingCallReceived(Context ctx, String number, Date start) {
         Toast.makeText(ctx,ctx.toString(),Toast.LENGTH_SHORT).show();
         utils=new Utils(ctx);
-        String no = number.toString().trim();
+        String no = number.trim();
 
         // SMS and WhatsApp are separate switches, so one call can send both. Both are off until
         // settings turn them on, and logout turns them off again.
@@ -36,7 +35,6 @@ public class CallReceiver extends PhonecallReceiver {
 
 
         if (utils.prefs.getBoolean("wa",false)){
-            PackageManager pm=ctx.getPackageManager();
             try {
                 Intent waIntent = new Intent(Intent.ACTION_VIEW);
                 // NEW_TASK is required because startActivity is called from a receiver context,

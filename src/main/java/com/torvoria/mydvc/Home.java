@@ -48,7 +48,7 @@ public class Home extends AppCompatActivity {
             try {
                 utils.showLog("response", "" + jObj);
                 if (jObj.getString("success").equalsIgnoreCase("1")) {
-                    tvreview.setText(jObj.getString("review").toString().trim());
+                    tvreview.setText(jObj.getString("review").trim());
                 }else {
 
                     tvreview.setText("0");
@@ -67,7 +67,7 @@ public class Home extends AppCompatActivity {
             try {
                 utils.showLog("response", "" + jObj);
                 if (jObj.getString("success").equalsIgnoreCase("1")) {
-                  tvinq.setText(jObj.getString("inquiry").toString().trim());
+                  tvinq.setText(jObj.getString("inquiry").trim());
                 }else {
 
                     tvinq.setText("0");
@@ -84,10 +84,10 @@ public class Home extends AppCompatActivity {
             try {
                 utils.showLog("response", "" + jObj);
                 if (jObj.getString("success").equalsIgnoreCase("1")) {
-                    tvview.setText(jObj.getString("views").toString().trim());
+                    tvview.setText(jObj.getString("views").trim());
                     // date1 is expected as yyyy-MM-dd and shown as dd-MM-yyyy. If parsing fails,
                     // the raw string is shown unchanged.
-                    String time=jObj.getString("date1").toString().trim();
+                    String time=jObj.getString("date1").trim();
                     try {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                         Date dateObj = sdf.parse(time);
@@ -96,12 +96,12 @@ public class Home extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     tvexdate.setText(time);
-                    domain=jObj.getString("domain").toString();
-                    link=jObj.getString("link_name").toString();
+                    domain=jObj.getString("domain");
+                    link=jObj.getString("link_name");
                     // Doubled single quotes are stripped before checklink tests the domain for
                     // emptiness.
                     domain=domain.replaceAll("''","");
-                    msg=jObj.getString("share_massage").toString();
+                    msg=jObj.getString("share_massage");
                     // checklink saves link and msg for CallReceiver. msg must be assigned first,
                     // or the previous value is stored.
                     checklink(domain,link);
@@ -199,7 +199,6 @@ public class Home extends AppCompatActivity {
                     // For example, "1" + "5550100" gives "15550100". Inner spaces are kept,
                     // because trim removes only the ends.
                     String mobno=ccp.getSelectedCountryCode()+etmob.getText().toString().trim();
-                    PackageManager pm=Home.this.getPackageManager();
                     try {
 
                         Intent sendIntent = new Intent(Intent.ACTION_VIEW);
@@ -230,7 +229,6 @@ public class Home extends AppCompatActivity {
                 }
                 if (cancel && utility.checkInternetConnectionALL()) {
                     String mobno=ccp.getSelectedCountryCode()+etmob.getText().toString().trim();
-                    PackageManager pm=Home.this.getPackageManager();
                     try {
 
                         Intent sendIntent = new Intent(Intent.ACTION_VIEW);

@@ -44,7 +44,6 @@ public class JSONParser {
 
     public JSONObject makeHttpRequest(Activity activity, List<NameValuePair> params, Utils.method requestMethod,
                                       String type, String token, String key, String imagepath) {
-        String ip = Const.ip;
         String PATH = Const.path;
         this.activity =activity;
         try {
@@ -95,8 +94,7 @@ public class JSONParser {
 
                 httpRequest = httppost;
             } else if (Utils.method.DELETE.equals(requestMethod)) {
-                HttpDelete httppost = new HttpDelete(SERVER_PATH);
-                httpRequest = httppost;
+                httpRequest = new HttpDelete(SERVER_PATH);
             }
             // An empty token means no Token header is sent.
             if (!token.equals("")) {

@@ -61,8 +61,7 @@ public class helper_task extends AsyncTask<String, Void, JSONObject> {
         // Without a network, onSet receives null, so every callback has to handle null.
         if(utils.isNetworkAvailable()) {
             JSONParser jsonParser = new JSONParser();
-            JSONObject object = jsonParser.makeHttpRequest(mActivity, paramsL, requestMethod, type, token, key, imagepath);
-            return object;
+            return jsonParser.makeHttpRequest(mActivity, paramsL, requestMethod, type, token, key, imagepath);
         } else
             return null;
     }

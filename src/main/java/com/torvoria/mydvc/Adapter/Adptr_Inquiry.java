@@ -63,11 +63,11 @@ public class Adptr_Inquiry extends BaseAdapter {
         if (convertView == null) {
             vi = inflater.inflate(R.layout.card_inquiry, null);
             holder = new ViewHolder();
-            holder.tvname = (TextView) vi.findViewById(R.id.tvname);
-            holder.tvmobile =  (TextView) vi.findViewById(R.id.tvmobile);
-            holder.tvemail =  (TextView) vi.findViewById(R.id.tvemail);
-            holder.logdate =  (TextView) vi.findViewById(R.id.tvdate);
-            holder.tvdesc =  (TextView) vi.findViewById(R.id.tvdesc);
+            holder.tvname = vi.findViewById(R.id.tvname);
+            holder.tvmobile = vi.findViewById(R.id.tvmobile);
+            holder.tvemail = vi.findViewById(R.id.tvemail);
+            holder.logdate = vi.findViewById(R.id.tvdate);
+            holder.tvdesc = vi.findViewById(R.id.tvdesc);
             vi.setTag(holder);
 
         } else {

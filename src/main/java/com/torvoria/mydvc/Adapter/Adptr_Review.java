@@ -61,11 +61,11 @@ public class Adptr_Review extends BaseAdapter {
         if (convertView == null) {
             vi = inflater.inflate(R.layout.card_review, null);
             holder = new ViewHolder();
-            holder.tvname = (TextView) vi.findViewById(R.id.tvname);
-            holder.tvmobile =  (TextView) vi.findViewById(R.id.tvmobile);
-            holder.tvreviewdesc =  (TextView) vi.findViewById(R.id.tvreview);
-            holder.tvrating =  (TextView) vi.findViewById(R.id.tvrating);
-            holder.cardView = (CardView) vi.findViewById(R.id.card_view);
+            holder.tvname = vi.findViewById(R.id.tvname);
+            holder.tvmobile = vi.findViewById(R.id.tvmobile);
+            holder.tvreviewdesc = vi.findViewById(R.id.tvreview);
+            holder.tvrating = vi.findViewById(R.id.tvrating);
+            holder.cardView = vi.findViewById(R.id.card_view);
 
             vi.setTag(holder);
 
