@@ -187,14 +187,12 @@ public class Home extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // cancel means "input is valid". It stays true only when the number passes
-                // validation.
-                boolean cancel=true;
+                boolean valid=true;
                 if (!Validation.numberValidator(etmob)) {
                     etmob.setError("Enter Mobile");
-                    cancel = false;
+                    valid = false;
                 }
-                if (cancel && utility.checkInternetConnectionALL()) {
+                if (valid && utility.checkInternetConnectionALL()) {
                     // The number is the picker's country code joined directly to the typed digits.
                     // For example, "1" + "5550100" gives "15550100". Inner spaces are kept,
                     // because trim removes only the ends.
@@ -222,12 +220,12 @@ public class Home extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                boolean cancel=true;
+                boolean valid=true;
                 if (!Validation.numberValidator(etmob)) {
                     etmob.setError("Enter Mobile");
-                    cancel = false;
+                    valid = false;
                 }
-                if (cancel && utility.checkInternetConnectionALL()) {
+                if (valid && utility.checkInternetConnectionALL()) {
                     String mobno=ccp.getSelectedCountryCode()+etmob.getText().toString().trim();
                     try {
 

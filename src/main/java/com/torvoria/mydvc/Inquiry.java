@@ -43,10 +43,10 @@ public class Inquiry extends AppCompatActivity {
                         al.add(m);
 
                     }
-                    Adptr_Inquiry adpter = new Adptr_Inquiry(Inquiry.this, al);
+                    Adptr_Inquiry adapter = new Adptr_Inquiry(Inquiry.this, al);
                     findViewById(R.id.nodata).setVisibility(View.GONE);
                     findViewById(R.id.lvOrderi).setVisibility(View.VISIBLE);
-                    lvOrder.setAdapter(adpter);
+                    lvOrder.setAdapter(adapter);
                 }else {
                     // When success is not "1", the empty-state view replaces the list.
                     findViewById(R.id.lvOrderi).setVisibility(View.GONE);

@@ -62,16 +62,16 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.btnlogin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean cancel = true;
+                boolean valid = true;
                 if (!Validation.numberValidator(etmobile)) {
                     etmobile.setError("Enter Mobile");
-                    cancel = false;
+                    valid = false;
                 }
                 if (etpassword.getText().toString().equals("")) {
                     etpassword.setError("Enter Password");
-                    cancel = false;
+                    valid = false;
                 }
-                if (cancel && utility.checkInternetConnectionALL()) {
+                if (valid && utility.checkInternetConnectionALL()) {
                     ArrayList<NameValuePair> parameter = new ArrayList<>();
                     parameter.add(new BasicNameValuePair("request_for", "login"));
                     parameter.add(new BasicNameValuePair("mobile", etmobile.getText().toString().trim()));

@@ -65,10 +65,10 @@ public class Reviews extends AppCompatActivity {
                         review.setReviewdesc(jb.getString("review_desc"));
                         al.add(review);
                     }
-                    Adptr_Review adpter = new Adptr_Review(Reviews.this, al);
+                    Adptr_Review adapter = new Adptr_Review(Reviews.this, al);
                     findViewById(R.id.nodata).setVisibility(View.GONE);
                     findViewById(R.id.lvOrder).setVisibility(View.VISIBLE);
-                    lvOrder.setAdapter(adpter);
+                    lvOrder.setAdapter(adapter);
                 } else {
                     findViewById(R.id.lvOrder).setVisibility(View.GONE);
                     findViewById(R.id.nodata).setVisibility(View.VISIBLE);

@@ -71,10 +71,10 @@ public class helper_task extends AsyncTask<String, Void, JSONObject> {
         super.onPreExecute();
         if(mActivity != null) {
             if (isHide != 1 && isHide1 != 1 && isHide2 != 1 && isHide3 != 1 && isHide4 != 1 && isHide5 != 1) {
-                // pcoutner counts the running tasks that use the dialog. Only the first one shows
+                // pcounter counts the running tasks that use the dialog. Only the first one shows
                 // it and only the last one dismisses it. onPreExecute and onPostExecute test the
                 // same flags so the count stays balanced.
-                if (MBI_Application.pcoutner == 0) {
+                if (MBI_Application.pcounter == 0) {
                     if (null == MBI_Application.progressDlg)
                         MBI_Application.setProgressDlg(mActivity);
                     MBI_Application.progressDlg.setMessage("Please wait...");
@@ -82,7 +82,7 @@ public class helper_task extends AsyncTask<String, Void, JSONObject> {
                     MBI_Application.progressDlg.setCancelable(false);
                     MBI_Application.progressDlg.show();
                 }
-                MBI_Application.pcoutner++;
+                MBI_Application.pcounter++;
             }
         }
     }
@@ -95,8 +95,8 @@ public class helper_task extends AsyncTask<String, Void, JSONObject> {
                 mIhelper.onSet(result);
 
             if (isHide != 1 && isHide1 != 1 && isHide2 != 1 && isHide3 != 1 && isHide4 != 1 && isHide5 != 1) {
-                MBI_Application.pcoutner--;
-                if (MBI_Application.pcoutner == 0) {
+                MBI_Application.pcounter--;
+                if (MBI_Application.pcounter == 0) {
                     try {
                         if (MBI_Application.progressDlg.isShowing())
                             MBI_Application.progressDlg.dismiss();

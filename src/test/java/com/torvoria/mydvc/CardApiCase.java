@@ -20,7 +20,7 @@ public abstract class CardApiCase {
     public void pointAtStub() throws Exception {
         Const.path = CardApi.start();
         Const.ip = Const.path + "api_card.php?";
-        MBI_Application.pcoutner = 0;
+        MBI_Application.pcounter = 0;
         MBI_Application.progressDlg = null;
     }
 
@@ -35,7 +35,7 @@ public abstract class CardApiCase {
     }
 
     static <T> T await(T result) throws InterruptedException {
-        for (int i = 0; i < 1000 && MBI_Application.pcoutner > 0; i++) {
+        for (int i = 0; i < 1000 && MBI_Application.pcounter > 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

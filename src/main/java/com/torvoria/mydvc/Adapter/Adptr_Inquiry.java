@@ -31,11 +31,11 @@ public class Adptr_Inquiry extends BaseAdapter {
     Dialog d;
     Utils utils;
 
-    public Adptr_Inquiry(Activity activity, ArrayList<M_Inquiry> alcar) {
+    public Adptr_Inquiry(Activity activity, ArrayList<M_Inquiry> al) {
 
         try {
             this.activity = activity;
-            al = alcar;
+            this.al = al;
             inflater = (LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         } catch (Exception e) {

@@ -28,11 +28,11 @@ public class Adptr_Review extends BaseAdapter {
     Utils utils;
     int PERMISSION_ACCESS_CALL_PHONE = 1;
 
-    public Adptr_Review(Activity activity, ArrayList<M_Reviews> alcar) {
+    public Adptr_Review(Activity activity, ArrayList<M_Reviews> al) {
 
         try {
             this.activity = activity;
-            al = alcar;
+            this.al = al;
             inflater = (LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         } catch (Exception e) {
